@@ -1,0 +1,40 @@
+package io.realm;
+
+public interface ChannelsRealmProxyInterface {
+    public String realmGet$epg_channel_id();
+    public void realmSet$epg_channel_id(String value);
+    public String realmGet$tv_archive();
+    public void realmSet$tv_archive(String value);
+    public String realmGet$stream_type();
+    public void realmSet$stream_type(String value);
+    public String realmGet$stream_icon();
+    public void realmSet$stream_icon(String value);
+    public String realmGet$custom_sid();
+    public void realmSet$custom_sid(String value);
+    public String realmGet$direct_source();
+    public void realmSet$direct_source(String value);
+    public String realmGet$stream_id();
+    public void realmSet$stream_id(String value);
+    public String realmGet$category_name();
+    public void realmSet$category_name(String value);
+    public String realmGet$added();
+    public void realmSet$added(String value);
+    public boolean realmGet$isFavorite();
+    public void realmSet$isFavorite(boolean value);
+    public String realmGet$category_id();
+    public void realmSet$category_id(String value);
+    public String realmGet$series_no();
+    public void realmSet$series_no(String value);
+    public String realmGet$live();
+    public void realmSet$live(String value);
+    public String realmGet$tv_archive_duration();
+    public void realmSet$tv_archive_duration(String value);
+    public String realmGet$name();
+    public void realmSet$name(String value);
+    public String realmGet$container_extension();
+    public void realmSet$container_extension(String value);
+    public int realmGet$num();
+    public void realmSet$num(int value);
+    public boolean realmGet$isLive();
+    public void realmSet$isLive(boolean value);
+}

@@ -8,8 +8,11 @@ import io.realm.Realm;
 import io.realm.RealmList;
 import io.realm.RealmResults;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
+import java.util.Locale;
 
 import ultra.com.androidteam.ultraiptv.api.models.ActivateModel;
 import ultra.com.androidteam.ultraiptv.api.models.Categories;
@@ -109,9 +112,8 @@ public class RealmController {
     }
 
     public ProgrammeRealm getProgrammeXml(String channelName) {
-        long time = System.currentTimeMillis();
-        // Scales the current time to the magnitude of the stored start/stop values
-        time *= 13.28378826432863;
+        // The stored start/stop values are local times as yyyyMMddHHmmss digits
+        long time = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
         RealmResults<ProgrammeRealm> list = realm.where(ProgrammeRealm.class).equalTo("channelName", channelName).findAll();
         for (ProgrammeRealm mPrograme: list) {
           // Long.parseLong throws NumberFormatException on null or non-numeric values, such as one

@@ -388,6 +388,9 @@ public class StreamingPage extends BaseActivity {
                     case KeyEvent.KEYCODE_DPAD_CENTER:
                         onVideoTouch();
                         break;
+                    case KeyEvent.KEYCODE_INFO:
+                        getEPG_Info();
+                        break;
                     case KeyEvent.KEYCODE_MEDIA_STOP:
                         if (!isLive)
                             videoView.stopPlayback();

@@ -21,9 +21,10 @@ public class Realm {
     private final Map<Class<?>, List<Object>> tables = new HashMap<>();
     private boolean inTransaction;
 
-    /** A new process starts with an empty store. */
+    /** A new process starts with an empty store and no open transaction. */
     public static void init(Context context) {
         defaultInstance.tables.clear();
+        defaultInstance.inTransaction = false;
     }
 
     public static Realm getDefaultInstance() {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.openvpn.Durai.core.OpenVPNService;
 import com.sun.net.httpserver.HttpServer;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import panel.PanelServer;
 import retrofit2.Call;
@@ -30,6 +32,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 import ultra.com.androidteam.ultraiptv.api.ApiController;
 import ultra.com.androidteam.ultraiptv.api.models.ActivateModel;
+import ultra.com.androidteam.ultraiptv.collextion.RealmController;
 
 /**
  * The host's part of a run under Robolectric: the panel stand-in behind the JVM's proxy setting,
@@ -57,13 +60,14 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("MY_PREF", 0).edit().putString("USER_NAME", user)
                 .putString("PASSWORD", PASS).putString("ACTIVE_KEY", "CODE-1").commit();
-        answerActivation("{\"status\":\"1\",\"username\":\"" + user + "\",\"password\":\"" + PASS
-                + "\",\"exp_date\":\"2028-01-01\"}");
+        ActivateModel answer = answerActivation("{\"status\":\"1\",\"username\":\"" + user
+                + "\",\"password\":\"" + PASS + "\",\"exp_date\":\"2028-01-01\"}");
+        RealmController.with(app).putActivate(answer);
     }
 
     /** The test's own answer to the activation check; every other call goes to the panel. */
     @SuppressWarnings("unchecked")
-    public static void answerActivation(String json) {
+    public static ActivateModel answerActivation(String json) {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         ApiController real = app.requestInterface;
         ActivateModel answer = new Gson().fromJson(json, ActivateModel.class);
@@ -77,6 +81,11 @@ public final class Host {
                                 return null;
                             });
                 });
+        return answer;
+    }
+
+    public static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Runs the main looper until the condition holds, as answers come in from the network. */

@@ -357,9 +357,9 @@ public class MyFragment extends BaseFragment implements AdapterEvents {
                             if (catPosition <= 0)
                                 catPosition = 0;
 
-                            // Clamps to the last list index before the lookup.
-                            if (catPosition >= categories.getLive().size())
-                                catPosition = categories.getLive().size() - 1;
+                            // Clamps to the last category's row before the lookup.
+                            if (catPosition > categories.getLive().size())
+                                catPosition = categories.getLive().size();
                             try {
                                 onCategoryClick(catPosition, categories.getLive().get(catPosition - 1).getCategory_id(), "", false);
                             } catch (Exception e) {
@@ -374,8 +374,8 @@ public class MyFragment extends BaseFragment implements AdapterEvents {
                         } else {
                             if (catPosition <= 0)
                                 catPosition = 0;
-                            if (catPosition >= categories.getMovie().size())
-                                catPosition = categories.getMovie().size() - 1;
+                            if (catPosition > categories.getMovie().size())
+                                catPosition = categories.getMovie().size();
                             try {
                                 onCategoryClick(catPosition, categories.getMovie().get(catPosition - 1).getCategory_id(), "", false);
                             } catch (Exception e) {

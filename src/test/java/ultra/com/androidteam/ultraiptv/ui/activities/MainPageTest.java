@@ -161,12 +161,17 @@ public class MainPageTest {
         vpn.onStartCommand(started.get(started.size() - 1), 0, 1);
     }
 
-    @Test
-    public void vpnConnectsWithTheServersProfileThenDisconnectsAndRemovesIt() throws Exception {
+    private static MainPage connectFromTheVpnTab() throws Exception {
         MainPage page = openActivated(Host.USER);
         page.findViewById(R.id.vpnImg).performClick();
         idle();
         Host.click(page, R.string.vpnConnect);
+        return page;
+    }
+
+    @Test
+    public void vpnConnectsWithTheServersProfileThenDisconnectsAndRemovesIt() throws Exception {
+        MainPage page = connectFromTheVpnTab();
         Host.waitUntil(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent launch = nextLaunch(page);
         assertTrue(page.getVpnProfile().contains("BEGIN CERTIFICATE"));
@@ -192,10 +197,7 @@ public class MainPageTest {
 
     @Test
     public void vpnAnswerWithoutCertificateIsNeitherSavedNorStarted() throws Exception {
-        MainPage page = openActivated(Host.USER);
-        page.findViewById(R.id.vpnImg).performClick();
-        idle();
-        Host.click(page, R.string.vpnConnect);
+        MainPage page = connectFromTheVpnTab();
         VpnConfigFragment fragment = (VpnConfigFragment) page.getSupportFragmentManager().findFragmentById(R.id.mFrame);
         fragment.onResponse(null, Response.success(ResponseBody.create(MediaType.parse("text/plain"), "client\nremote vpn.example 1194\n")));
         assertEquals("", page.getVpnProfile());

@@ -67,7 +67,7 @@ public final class Host {
 
     /** The test's own answer to the activation check; every other call goes to the panel. */
     @SuppressWarnings("unchecked")
-    public static ActivateModel answerActivation(String json) {
+    private static ActivateModel answerActivation(String json) {
         MyApp app = (MyApp) RuntimeEnvironment.getApplication();
         ApiController real = app.requestInterface;
         ActivateModel answer = new Gson().fromJson(json, ActivateModel.class);
@@ -76,6 +76,7 @@ public final class Host {
                     if (!method.getName().equals("goActivate")) return method.invoke(real, args);
                     return Proxy.newProxyInstance(Call.class.getClassLoader(), new Class<?>[]{Call.class},
                             (call, callMethod, callArgs) -> {
+                                if (!callMethod.getName().equals("enqueue")) throw new UnsupportedOperationException();
                                 new Handler(Looper.getMainLooper()).post(() -> ((Callback<ActivateModel>) callArgs[0])
                                         .onResponse((Call<ActivateModel>) call, Response.success(answer)));
                                 return null;

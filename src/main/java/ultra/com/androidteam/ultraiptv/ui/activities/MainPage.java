@@ -413,5 +413,6 @@ public class MainPage extends BaseActivity implements Callback<ResponseBody>, Vi
   protected void onDestroy() {
     super.onDestroy();
     unregisterReceiver(broadcastReceiver);
+    unbindService(mConnection);
   }
 }

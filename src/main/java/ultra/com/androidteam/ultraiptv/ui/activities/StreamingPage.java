@@ -246,7 +246,8 @@ public class StreamingPage extends BaseActivity {
             if (event.getAction() == KeyEvent.ACTION_UP) {
                 switch (event.getKeyCode()) {
                     case KeyEvent.KEYCODE_PAGE_UP:
-                        // Move focus ten items ahead in whichever list holds the focus
+                        // Move focus ten items ahead of the focused one in whichever list holds the
+                        // focus. The list scrolls there first, so that the item is laid out when focused
                         try {
                             final Fragment fragment1 = (Fragment) getSupportFragmentManager().getFragments().get(0);
                             if (fragment1 instanceof MyFragment) {
@@ -261,14 +262,16 @@ public class StreamingPage extends BaseActivity {
 
                                 if (recyclerPackage.getId() == prentFocus.getId()) {
                                     try {
+                                        final int target = recyclerPackage.getChildAdapterPosition(getCurrentFocus()) + 10;
+                                        recyclerPackage.getLayoutManager().scrollToPosition(target);
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
-                                                    recyclerPackage.getLayoutManager().findViewByPosition(catPosition + 10).setFocusable(true);
-                                                    recyclerPackage.getLayoutManager().findViewByPosition(catPosition + 10).requestFocus();
-                                                    recyclerPackage.getLayoutManager().scrollToPosition(catPosition + 10);
-                                                    recyclerPackage.getLayoutManager().scrollToPosition(catPosition + 10);
+                                                    recyclerPackage.getLayoutManager().findViewByPosition(target).setFocusable(true);
+                                                    recyclerPackage.getLayoutManager().findViewByPosition(target).requestFocus();
+                                                    recyclerPackage.getLayoutManager().scrollToPosition(target);
+                                                    recyclerPackage.getLayoutManager().scrollToPosition(target);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -280,14 +283,16 @@ public class StreamingPage extends BaseActivity {
 
                                 if (recyclerChannel.getId() == prentFocus.getId()) {
                                     try {
+                                        final int target = recyclerChannel.getChildAdapterPosition(getCurrentFocus()) + 10;
+                                        recyclerChannel.getLayoutManager().scrollToPosition(target);
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
-                                                    recyclerChannel.getLayoutManager().findViewByPosition(catPosition + 10).setFocusable(true);
-                                                    recyclerChannel.getLayoutManager().findViewByPosition(catPosition + 10).requestFocus();
-                                                    recyclerChannel.getLayoutManager().scrollToPosition(catPosition + 10);
-                                                    recyclerChannel.getLayoutManager().scrollToPosition(catPosition + 10);
+                                                    recyclerChannel.getLayoutManager().findViewByPosition(target).setFocusable(true);
+                                                    recyclerChannel.getLayoutManager().findViewByPosition(target).requestFocus();
+                                                    recyclerChannel.getLayoutManager().scrollToPosition(target);
+                                                    recyclerChannel.getLayoutManager().scrollToPosition(target);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -303,7 +308,8 @@ public class StreamingPage extends BaseActivity {
                         }
                         break;
                     case KeyEvent.KEYCODE_PAGE_DOWN:
-                        // Move focus ten items back in whichever list holds the focus
+                        // Move focus ten items back from the focused one in whichever list holds the
+                        // focus. The list scrolls there first, so that the item is laid out when focused
                         try {
                             final Fragment fragment1 = (Fragment) getSupportFragmentManager().getFragments().get(0);
                             if (fragment1 instanceof MyFragment) {
@@ -313,14 +319,16 @@ public class StreamingPage extends BaseActivity {
 
                                 if (recyclerPackage.getId() == prentFocus.getId()) {
                                     try {
+                                        final int target = recyclerPackage.getChildAdapterPosition(getCurrentFocus()) - 10;
+                                        recyclerPackage.getLayoutManager().scrollToPosition(target);
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
-                                                    recyclerPackage.getLayoutManager().findViewByPosition(catPosition - 10).setFocusable(true);
-                                                    recyclerPackage.getLayoutManager().findViewByPosition(catPosition - 10).requestFocus();
-                                                    recyclerPackage.getLayoutManager().scrollToPosition(catPosition - 10);
-                                                    recyclerPackage.getLayoutManager().scrollToPosition(catPosition - 10);
+                                                    recyclerPackage.getLayoutManager().findViewByPosition(target).setFocusable(true);
+                                                    recyclerPackage.getLayoutManager().findViewByPosition(target).requestFocus();
+                                                    recyclerPackage.getLayoutManager().scrollToPosition(target);
+                                                    recyclerPackage.getLayoutManager().scrollToPosition(target);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -331,14 +339,16 @@ public class StreamingPage extends BaseActivity {
                                 }
                                 if (recyclerChannel.getId() == prentFocus.getId()) {
                                     try {
+                                        final int target = recyclerChannel.getChildAdapterPosition(getCurrentFocus()) - 10;
+                                        recyclerChannel.getLayoutManager().scrollToPosition(target);
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
-                                                    recyclerChannel.getLayoutManager().findViewByPosition(catPosition - 10).setFocusable(true);
-                                                    recyclerChannel.getLayoutManager().findViewByPosition(catPosition - 10).requestFocus();
-                                                    recyclerChannel.getLayoutManager().scrollToPosition(catPosition - 10);
-                                                    recyclerChannel.getLayoutManager().scrollToPosition(catPosition - 10);
+                                                    recyclerChannel.getLayoutManager().findViewByPosition(target).setFocusable(true);
+                                                    recyclerChannel.getLayoutManager().findViewByPosition(target).requestFocus();
+                                                    recyclerChannel.getLayoutManager().scrollToPosition(target);
+                                                    recyclerChannel.getLayoutManager().scrollToPosition(target);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }

@@ -67,8 +67,8 @@ public class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.MyHold
 
         holder.txtName.setText(channels.getName());
 
-        // A null or empty icon URL skips loading, so a recycled row keeps whatever image its
-        // ImageView last showed.
+        // A null or empty icon URL skips loading. The row's pending loads are cancelled and it shows
+        // the placeholder instead of the image its recycled ImageView last showed.
         if (channels.getStream_icon() != null && !channels.getStream_icon().isEmpty()) {
             // The first load uses NetworkPolicy.OFFLINE, so only Picasso's cache is read. On a
             // cache miss, onError runs and retries over the network.
@@ -94,6 +94,9 @@ public class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.MyHold
 
                         }
                     });
+        } else {
+            Picasso.with(mContext).cancelRequest(holder.imgIcon);
+            holder.imgIcon.setImageResource(R.mipmap.channel_laoding);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -129,9 +132,8 @@ public class ChannelsAdapter extends RecyclerView.Adapter<ChannelsAdapter.MyHold
             @Override
             public boolean onLongClick(View v) {
                 adapterEvents.onChannelLongClick(holder.getAdapterPosition(), mWho, channels);
-                // Returning false leaves the long press unconsumed, so the click listener also
-                // fires on release.
-                return false;
+                // Consumed, so the click listener does not also fire on release.
+                return true;
             }
         });
 

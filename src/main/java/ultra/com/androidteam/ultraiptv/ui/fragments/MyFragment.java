@@ -349,8 +349,9 @@ public class MyFragment extends BaseFragment implements AdapterEvents {
                 public void run() {
                     if (who == 1) {
                         // Position 0 is favorites. Real categories sit one place later in the
-                        // list, hence the catPosition - 1 index.
-                        if (catPosition == 0) {
+                        // list, hence the catPosition - 1 index. Without categories only favorites
+                        // remain.
+                        if (catPosition == 0 || categories.getLive().isEmpty()) {
                             onCategoryClick(catPosition, "FAV", "", false);
                         } else {
 
@@ -369,7 +370,7 @@ public class MyFragment extends BaseFragment implements AdapterEvents {
 
                         }
                     } else {
-                        if (catPosition == 0) {
+                        if (catPosition == 0 || categories.getMovie().isEmpty()) {
                             onCategoryClick(catPosition, "FAV", "", false);
                         } else {
                             if (catPosition <= 0)

@@ -105,7 +105,7 @@ public class SettingsFragment extends BaseFragment {
                 // new language.
                 startActivity(new Intent(getContext(), LoginPage.class)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
                 getActivity().finish();
             }
         });

@@ -17,6 +17,8 @@ import com.openvpn.Durai.LaunchVPN;
 import com.openvpn.Durai.core.OpenVPNService;
 import com.openvpn.Durai.core.ProfileManager;
 
+import io.realm.Realm;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -131,6 +133,23 @@ public class MainPageTest {
     }
 
     @Test
+    public void vodTabWithoutMovieCategoriesShowsOnlyFavourites() throws Exception {
+        MainPage page = openActivated(Host.USER);
+        // As packages without movies leave it; the list reads them when it comes back from Settings
+        Realm realm = RealmController.getInstance().getRealm();
+        realm.beginTransaction();
+        realm.where(Channels.class).equalTo("stream_type", "movie").findAll().deleteAllFromRealm();
+        realm.commitTransaction();
+        page.findViewById(R.id.settingImg).performClick();
+        idle();
+        page.findViewById(R.id.vidImg).performClick();
+        idle();
+        idle();
+        assertEquals("Favorites\n", Host.texts(list(page).mPackageRecycler));
+        assertEquals("", Host.texts(list(page).mChannelsRecycler));
+    }
+
+    @Test
     public void longPressTogglesAFavouriteOfTheCurrentMode() throws Exception {
         MainPage page = openActivated(Host.USER);
         MyFragment list = list(page);
@@ -218,6 +237,8 @@ public class MainPageTest {
         assertEquals("ar", page.getLanguage());
         Intent restart = shadowOf(page).getNextStartedActivity();
         assertEquals(LoginPage.class.getName(), restart.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP,
+                restart.getFlags());
         assertTrue(page.isFinishing());
     }
 

@@ -1,14 +1,21 @@
 package ultra.com.androidteam.ultraiptv.ui.activities;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.gson.Gson;
+
+import io.realm.Realm;
+
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
@@ -23,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import ultra.com.androidteam.ultraiptv.Host;
 import ultra.com.androidteam.ultraiptv.R;
+import ultra.com.androidteam.ultraiptv.api.models.Channels;
+import ultra.com.androidteam.ultraiptv.collextion.RealmController;
 import ultra.com.androidteam.ultraiptv.collextion.MyVideoView;
 import ultra.com.androidteam.ultraiptv.ui.fragments.MyFragment;
 
@@ -51,6 +60,8 @@ public class StreamingPageTest {
     }
 
     private void press(int keyCode) {
+        // Robolectric's getCurrentFocus answers only what it is told: tell it the window's focus.
+        shadowOf(page).setCurrentFocus(page.getWindow().getDecorView().findFocus());
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         MainPageTest.idle();
     }
@@ -133,6 +144,38 @@ public class StreamingPageTest {
         play(3, 0, "104", null);
         press(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(LIVE + "104.ts", player.getVideoURIString());
+    }
+
+    private int focusedRow(RecyclerView list) {
+        return list.getChildAdapterPosition(page.getWindow().getDecorView().findFocus());
+    }
+
+    @Test
+    public void pageKeysMoveTheFocusTenRowsFromTheFocusedOne() {
+        // More channels in News, and more categories, than the lists show at once
+        Realm realm = RealmController.getInstance().getRealm();
+        realm.beginTransaction();
+        for (int i = 0; i < 12; i++) {
+            for (String category : new String[]{"1", String.valueOf(30 + i)}) {
+                realm.insertOrUpdate(new Gson().fromJson("{stream_id:'" + category + "-" + i + "',num:" + (10 + i)
+                        + ",name:'Extra',stream_type:'live',category_id:'" + category + "'}", Channels.class));
+            }
+        }
+        realm.commitTransaction();
+        play(1, 2, "1-0", null);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MyFragment list = (MyFragment) page.getSupportFragmentManager().findFragmentById(R.id.frameChannels);
+        assertEquals(2, focusedRow(list.mChannelsRecycler));
+
+        press(KeyEvent.KEYCODE_PAGE_UP);
+        assertEquals(12, focusedRow(list.mChannelsRecycler));
+
+        list.mPackageRecycler.getChildAt(1).requestFocus();
+        press(KeyEvent.KEYCODE_PAGE_UP);
+        assertEquals(11, focusedRow(list.mPackageRecycler));
+        press(KeyEvent.KEYCODE_PAGE_DOWN);
+        assertEquals(1, focusedRow(list.mPackageRecycler));
     }
 
     @Test

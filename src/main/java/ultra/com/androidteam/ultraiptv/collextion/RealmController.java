@@ -242,8 +242,7 @@ public class RealmController {
 
     public RealmResults<Channels> getChannels(String id) {
         // Ordered by num, ascending.
-        RealmResults<Channels> list = realm.where(Channels.class).equalTo("category_id", id).findAllSorted("num");
-        return list;
+        return realm.where(Channels.class).equalTo("category_id", id).findAllSorted("num");
     }
 
     public RealmResults<Channels> getChannels(boolean isLive) {

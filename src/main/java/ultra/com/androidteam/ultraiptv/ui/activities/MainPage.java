@@ -322,9 +322,8 @@ public class MainPage extends BaseActivity implements Callback<ResponseBody>, Vi
     try {
 
       Toast.makeText(mContext, R.string.state_connecting, Toast.LENGTH_LONG).show();
-      String retVal = vpnStr;
-      if (retVal != null && retVal.trim().length() > 0) {
-        byte[] buffer = retVal.getBytes();
+      if (vpnStr != null && vpnStr.trim().length() > 0) {
+        byte[] buffer = vpnStr.getBytes();
         VpnProfile vp = saveProfile(buffer);
         if (vp != null) {
           startVPN(vp);

@@ -203,7 +203,7 @@ public class StreamingPage extends BaseActivity {
             videoView.start();
             hideList();
 
-            Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getFragments().size() - 1);
+            Fragment fragment = getSupportFragmentManager().getFragments().get(getSupportFragmentManager().getFragments().size() - 1);
             if (fragment instanceof MyFragment) {
             }
 
@@ -219,7 +219,7 @@ public class StreamingPage extends BaseActivity {
             listChannelsView.setVisibility(View.VISIBLE);
             listChannelsView.requestFocus();
 
-            Fragment fragment = (Fragment) getSupportFragmentManager().getFragments().get(0);
+            Fragment fragment = getSupportFragmentManager().getFragments().get(0);
             if (fragment instanceof MyFragment) {
                 ((MyFragment) fragment).reload(position);
             }
@@ -249,7 +249,7 @@ public class StreamingPage extends BaseActivity {
                         // Move focus ten items ahead of the focused one in whichever list holds the
                         // focus. The list scrolls there first, so that the item is laid out when focused
                         try {
-                            final Fragment fragment1 = (Fragment) getSupportFragmentManager().getFragments().get(0);
+                            final Fragment fragment1 = getSupportFragmentManager().getFragments().get(0);
                             if (fragment1 instanceof MyFragment) {
                                 final View prentFocus = (View) getCurrentFocus().getParent();
 
@@ -311,7 +311,7 @@ public class StreamingPage extends BaseActivity {
                         // Move focus ten items back from the focused one in whichever list holds the
                         // focus. The list scrolls there first, so that the item is laid out when focused
                         try {
-                            final Fragment fragment1 = (Fragment) getSupportFragmentManager().getFragments().get(0);
+                            final Fragment fragment1 = getSupportFragmentManager().getFragments().get(0);
                             if (fragment1 instanceof MyFragment) {
                                 View prentFocus = (View) getCurrentFocus().getParent();
                                 final RecyclerView recyclerPackage = ((MyFragment) fragment1).mPackageRecycler;
@@ -444,7 +444,7 @@ public class StreamingPage extends BaseActivity {
                     case KeyEvent.KEYCODE_PAGE_UP: {
                         if (!isLive && isLive)
                             break;
-                        Fragment fragment1 = (Fragment) getSupportFragmentManager().getFragments().get(0);
+                        Fragment fragment1 = getSupportFragmentManager().getFragments().get(0);
                         if (fragment1 instanceof MyFragment) {
                             View prentFocus = getCurrentFocus();
                             View recyclerPackage = ((MyFragment) fragment1).mPackageRecycler;
@@ -470,7 +470,7 @@ public class StreamingPage extends BaseActivity {
                     case KeyEvent.KEYCODE_PAGE_DOWN: {
                         if (!isLive && isLive)
                             break;
-                        Fragment fragment1 = (Fragment) getSupportFragmentManager().getFragments().get(0);
+                        Fragment fragment1 = getSupportFragmentManager().getFragments().get(0);
                         if (fragment1 instanceof MyFragment) {
                             View prentFocus = getCurrentFocus();
                             View recyclerPackage = ((MyFragment) fragment1).mPackageRecycler;

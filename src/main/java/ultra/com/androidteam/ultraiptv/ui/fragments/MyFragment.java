@@ -137,11 +137,9 @@ public class MyFragment extends BaseFragment implements AdapterEvents {
         // mWho 1 shows channels as a three-column grid. Any other value uses a list and resizes
         // the two panes.
         if (mWho == 1) {
-            RecyclerView.LayoutManager layoutManager1 = new GridLayoutManager(mContext, 3);
-            mChannelsRecycler.setLayoutManager(layoutManager1);
+            mChannelsRecycler.setLayoutManager(new GridLayoutManager(mContext, 3));
         } else {
-            RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(mContext);
-            mChannelsRecycler.setLayoutManager(layoutManager1);
+            mChannelsRecycler.setLayoutManager(new LinearLayoutManager(mContext));
             // Width 0 lets the weight alone size each pane. Weights 1.2 and 0.8 give the channel
             // pane 60% and the package pane 40% of the space they share.
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -73,7 +74,7 @@ public class MainPage extends BaseActivity implements Callback<ResponseBody>, Vi
     init();
     if (!isNetworkConnected()) {
       ((TextView) findViewById(R.id.txtStatus)).setText(R.string.no_internet);
-      ((TextView) findViewById(R.id.txtStatus)).setTextColor(0xffff0000);
+      ((TextView) findViewById(R.id.txtStatus)).setTextColor(Color.RED);
     } else {
       progressDialog = NDialog.getInstance().getProgress(mContext);
       progressDialog.show();
@@ -297,7 +298,7 @@ public class MainPage extends BaseActivity implements Callback<ResponseBody>, Vi
       int duration = Toast.LENGTH_SHORT;
       Toast toast = Toast.makeText(this, "The VPN Configuration is deleted", duration);
       toast.show();
-      editor.remove("VPN_PROFILE").apply();
+      editor.remove(VPN_PROFILE).apply();
     } else {
       int duration = Toast.LENGTH_LONG;
       Toast toast = Toast.makeText(this, "There are no VPN Configurations to delete", duration);
@@ -359,7 +360,7 @@ public class MainPage extends BaseActivity implements Callback<ResponseBody>, Vi
 
   public void startVPN(VpnProfile vp) {
     Intent intent = new Intent(getApplicationContext(), LaunchVPN.class);
-    intent.putExtra("com.openvpn.Durai.shortcutProfileUUID", vp.getUUID().toString());
+    intent.putExtra(LaunchVPN.EXTRA_KEY, vp.getUUID().toString());
     intent.setAction(Intent.ACTION_MAIN);
     startActivity(intent);
   }
@@ -373,7 +374,7 @@ public class MainPage extends BaseActivity implements Callback<ResponseBody>, Vi
       toast.show();
     } else {
       Intent intent = new Intent(this, LaunchVPN.class);
-      intent.putExtra("com.openvpn.Durai.shortcutProfileUUID", profile.getUUID().toString());
+      intent.putExtra(LaunchVPN.EXTRA_KEY, profile.getUUID().toString());
       intent.setAction(Intent.ACTION_MAIN);
       startActivity(intent);
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import ultra.com.androidteam.ultraiptv.BaseActivity;
 import ultra.com.androidteam.ultraiptv.BaseFragment;
 import ultra.com.androidteam.ultraiptv.R;
+import ultra.com.androidteam.ultraiptv.api.ApiController;
 import ultra.com.androidteam.ultraiptv.api.models.ActivateModel;
 import ultra.com.androidteam.ultraiptv.collextion.RealmController;
 import ultra.com.androidteam.ultraiptv.ui.activities.LoginPage;
@@ -51,8 +52,8 @@ public class SettingsFragment extends BaseFragment {
         txtExpire = (TextView) findViewById(R.id.txtExpire);
         switchCompat = (SwitchCompat) findViewById(R.id.switchRun);
         spinner = (Spinner) findViewById(R.id.langSpinner);
-        // The version text is fixed here, not read from the package.
-        txtVersion.setText(getString(R.string.version, "1.0"));
+        // The version text is the fixed APP_VERSION, not read from the package.
+        txtVersion.setText(getString(R.string.version, ApiController.APP_VERSION));
         txtCode.setText(getString(R.string.code, ((BaseActivity) getActivity()).getActiveCode()));
         ActivateModel activateModel = RealmController.getInstance().getActivate();
         // With no activation record, the expiry line keeps its layout text.

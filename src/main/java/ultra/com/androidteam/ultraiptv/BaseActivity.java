@@ -105,8 +105,8 @@ public class BaseActivity extends AppCompatActivity {
         return mShared.getString(LANG, "");
     }
 
-    public void setLanguage(String macAddress) {
-        editor.putString(LANG, macAddress).apply();
+    public void setLanguage(String language) {
+        editor.putString(LANG, language).apply();
     }
 
     protected void setMacAddress(String macAddress) {

@@ -115,15 +115,15 @@ public class RealmController {
         // The stored start/stop values are local times as yyyyMMddHHmmss digits
         long time = Long.parseLong(new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
         RealmResults<ProgrammeRealm> list = realm.where(ProgrammeRealm.class).equalTo("channelName", channelName).findAll();
-        for (ProgrammeRealm mPrograme: list) {
+        for (ProgrammeRealm programme: list) {
           // Long.parseLong throws NumberFormatException on null or non-numeric values, such as one
           // still carrying a ' +0200' offset.
-          long start = Long.parseLong(mPrograme.getStart());
-            long end = Long.parseLong(mPrograme.getStop());
+          long start = Long.parseLong(programme.getStart());
+            long end = Long.parseLong(programme.getStop());
             // Both bounds are inclusive. The first programme in result order that covers the time
             // wins, and null means none does.
             if (time >= start && time <= end){
-            return mPrograme;
+            return programme;
             }
         }
         return null;

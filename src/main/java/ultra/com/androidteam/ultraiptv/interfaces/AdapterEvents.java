@@ -3,7 +3,7 @@ package ultra.com.androidteam.ultraiptv.interfaces;
 import ultra.com.androidteam.ultraiptv.api.models.Channels;
 
 public interface AdapterEvents {
-  void onCategoryClick(int id, String category,String name,boolean isVod);
-  void onChannelClick(int id, String link);
-  void onChannelLongClick(int mPos, int id, Channels _chs);
+  void onCategoryClick(int pos, String categoryID, String parentID, boolean rePosition);
+  void onChannelClick(int pos, String strID);
+  void onChannelLongClick(int pos, int who, Channels channel);
 }

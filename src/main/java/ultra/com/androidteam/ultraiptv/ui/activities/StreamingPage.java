@@ -249,18 +249,18 @@ public class StreamingPage extends BaseActivity {
                         // Move focus ten items ahead of the focused one in whichever list holds the
                         // focus. The list scrolls there first, so that the item is laid out when focused
                         try {
-                            final Fragment fragment1 = getSupportFragmentManager().getFragments().get(0);
-                            if (fragment1 instanceof MyFragment) {
-                                final View prentFocus = (View) getCurrentFocus().getParent();
+                            final Fragment fragment = getSupportFragmentManager().getFragments().get(0);
+                            if (fragment instanceof MyFragment) {
+                                final View parentFocus = (View) getCurrentFocus().getParent();
 
-                                if (prentFocus == null) {
+                                if (parentFocus == null) {
                                     Toast.makeText(mContext, "null", Toast.LENGTH_SHORT).show();
                                     break;
                                 }
-                                final RecyclerView recyclerPackage = ((MyFragment) fragment1).mPackageRecycler;
-                                final RecyclerView recyclerChannel = ((MyFragment) fragment1).mChannelsRecycler;
+                                final RecyclerView recyclerPackage = ((MyFragment) fragment).mPackageRecycler;
+                                final RecyclerView recyclerChannel = ((MyFragment) fragment).mChannelsRecycler;
 
-                                if (recyclerPackage.getId() == prentFocus.getId()) {
+                                if (recyclerPackage.getId() == parentFocus.getId()) {
                                     try {
                                         final int target = recyclerPackage.getChildAdapterPosition(getCurrentFocus()) + 10;
                                         recyclerPackage.getLayoutManager().scrollToPosition(target);
@@ -281,7 +281,7 @@ public class StreamingPage extends BaseActivity {
                                     }
                                 }
 
-                                if (recyclerChannel.getId() == prentFocus.getId()) {
+                                if (recyclerChannel.getId() == parentFocus.getId()) {
                                     try {
                                         final int target = recyclerChannel.getChildAdapterPosition(getCurrentFocus()) + 10;
                                         recyclerChannel.getLayoutManager().scrollToPosition(target);
@@ -311,13 +311,13 @@ public class StreamingPage extends BaseActivity {
                         // Move focus ten items back from the focused one in whichever list holds the
                         // focus. The list scrolls there first, so that the item is laid out when focused
                         try {
-                            final Fragment fragment1 = getSupportFragmentManager().getFragments().get(0);
-                            if (fragment1 instanceof MyFragment) {
-                                View prentFocus = (View) getCurrentFocus().getParent();
-                                final RecyclerView recyclerPackage = ((MyFragment) fragment1).mPackageRecycler;
-                                final RecyclerView recyclerChannel = ((MyFragment) fragment1).mChannelsRecycler;
+                            final Fragment fragment = getSupportFragmentManager().getFragments().get(0);
+                            if (fragment instanceof MyFragment) {
+                                View parentFocus = (View) getCurrentFocus().getParent();
+                                final RecyclerView recyclerPackage = ((MyFragment) fragment).mPackageRecycler;
+                                final RecyclerView recyclerChannel = ((MyFragment) fragment).mChannelsRecycler;
 
-                                if (recyclerPackage.getId() == prentFocus.getId()) {
+                                if (recyclerPackage.getId() == parentFocus.getId()) {
                                     try {
                                         final int target = recyclerPackage.getChildAdapterPosition(getCurrentFocus()) - 10;
                                         recyclerPackage.getLayoutManager().scrollToPosition(target);
@@ -337,7 +337,7 @@ public class StreamingPage extends BaseActivity {
                                     } catch (Exception e) {
                                     }
                                 }
-                                if (recyclerChannel.getId() == prentFocus.getId()) {
+                                if (recyclerChannel.getId() == parentFocus.getId()) {
                                     try {
                                         final int target = recyclerChannel.getChildAdapterPosition(getCurrentFocus()) - 10;
                                         recyclerChannel.getLayoutManager().scrollToPosition(target);
@@ -444,22 +444,22 @@ public class StreamingPage extends BaseActivity {
                     case KeyEvent.KEYCODE_PAGE_UP: {
                         if (!isLive && isLive)
                             break;
-                        Fragment fragment1 = getSupportFragmentManager().getFragments().get(0);
-                        if (fragment1 instanceof MyFragment) {
-                            View prentFocus = getCurrentFocus();
-                            View recyclerPackage = ((MyFragment) fragment1).mPackageRecycler;
-                            View recyclerChannel = ((MyFragment) fragment1).mChannelsRecycler;
-                            if (recyclerPackage.equals(prentFocus)) {
+                        Fragment fragment = getSupportFragmentManager().getFragments().get(0);
+                        if (fragment instanceof MyFragment) {
+                            View currentFocus = getCurrentFocus();
+                            View recyclerPackage = ((MyFragment) fragment).mPackageRecycler;
+                            View recyclerChannel = ((MyFragment) fragment).mChannelsRecycler;
+                            if (recyclerPackage.equals(currentFocus)) {
                                 Toast.makeText(mContext, "Package", Toast.LENGTH_SHORT).show();
                                 try {
-                                    ((RecyclerView) prentFocus).scrollToPosition(catPosition + 10);
+                                    ((RecyclerView) currentFocus).scrollToPosition(catPosition + 10);
                                 } catch (Exception e) {
                                 }
                             }
-                            if (recyclerChannel.equals(prentFocus)) {
+                            if (recyclerChannel.equals(currentFocus)) {
                                 Toast.makeText(mContext, "Channel", Toast.LENGTH_SHORT).show();
                                 try {
-                                    ((RecyclerView) prentFocus).scrollToPosition(catPosition + 10);
+                                    ((RecyclerView) currentFocus).scrollToPosition(catPosition + 10);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -470,22 +470,22 @@ public class StreamingPage extends BaseActivity {
                     case KeyEvent.KEYCODE_PAGE_DOWN: {
                         if (!isLive && isLive)
                             break;
-                        Fragment fragment1 = getSupportFragmentManager().getFragments().get(0);
-                        if (fragment1 instanceof MyFragment) {
-                            View prentFocus = getCurrentFocus();
-                            View recyclerPackage = ((MyFragment) fragment1).mPackageRecycler;
-                            View recyclerChannel = ((MyFragment) fragment1).mChannelsRecycler;
-                            if (recyclerPackage.equals(prentFocus)) {
+                        Fragment fragment = getSupportFragmentManager().getFragments().get(0);
+                        if (fragment instanceof MyFragment) {
+                            View currentFocus = getCurrentFocus();
+                            View recyclerPackage = ((MyFragment) fragment).mPackageRecycler;
+                            View recyclerChannel = ((MyFragment) fragment).mChannelsRecycler;
+                            if (recyclerPackage.equals(currentFocus)) {
                                 Toast.makeText(mContext, "Package", Toast.LENGTH_SHORT).show();
                                 try {
-                                    ((RecyclerView) prentFocus).scrollToPosition(catPosition - 10);
+                                    ((RecyclerView) currentFocus).scrollToPosition(catPosition - 10);
                                 } catch (Exception e) {
                                 }
                             }
-                            if (recyclerChannel.equals(prentFocus)) {
+                            if (recyclerChannel.equals(currentFocus)) {
                                 Toast.makeText(mContext, "Channel", Toast.LENGTH_SHORT).show();
                                 try {
-                                    ((RecyclerView) prentFocus).scrollToPosition(catPosition - 10);
+                                    ((RecyclerView) currentFocus).scrollToPosition(catPosition - 10);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
